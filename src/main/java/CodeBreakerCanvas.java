@@ -653,9 +653,9 @@ public final class CodeBreakerCanvas extends FullCanvas implements Runnable {
 				break;
 		}
 		// Back from any row applies the range rule, saves all five records and returns to the
-		// menu.
+		// menu. An empty range, max below min, falls back to 0..20 in either mode.
 		if (key == -7) {
-			if (uniqueNumbers) {
+			if (uniqueNumbers || rangeMax < rangeMin) {
 				if ((rangeMax - rangeMin) < numberCount) {
 					rangeMax = 20;
 					rangeMin = 0;
@@ -836,7 +836,7 @@ public final class CodeBreakerCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public final void keyPressed(int key) {
+	public final synchronized void keyPressed(int key) {
 		switch (state) {
 			case 0: // title state
 				break;
