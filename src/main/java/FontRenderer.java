@@ -17,8 +17,8 @@ private Image activeFont = null;
 	
 public FontRenderer(){
 	try{font = Image.createImage("/Font.png");
-	// Only the 7x11 sheet is loaded, so activeFont stays null until selectFont(3).
-	activeFont = altFontA;
+	// Only the 7x11 sheet is loaded, so it is the font until another is selected.
+	selectFont(3);
 	}catch(Exception e){System.out.println("loading Font Image error: "+e);}
 }
 
@@ -79,13 +79,13 @@ case 0:
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
 			// On the seventh row, '[' to '`' follow the seven symbols ':' to '@', so they start 35
 			// pixels in, which fits only a charWidth of 5.
-			gr.drawImage(activeFont,cursorX-35-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-7*charWidth-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar>122 && currentChar<127){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
 			// '{' to '~' start 65 pixels into the seventh row, which assumes 5-pixel cells like
 			// the offset above.
-			gr.drawImage(activeFont,cursorX-65-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-13*charWidth-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar==32){
 			// A space draws nothing, and with the step below it advances only charWidth-3 pixels.
@@ -93,7 +93,7 @@ case 0:
 			}
 		else if(currentChar==169){
 			gr.setClip(cursorX,cursorY,charWidth+1,charHeight);
-			gr.drawImage(activeFont,cursorX-85,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-17*charWidth,cursorY-6*charHeight,0);
 			}
 		// Cells overlap by one pixel, so each drawn glyph advances charWidth-1.
 		cursorX+=(charWidth-1);
@@ -135,18 +135,18 @@ case 1:
 			}
 		else if(currentChar>90 && currentChar<97){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			gr.drawImage(activeFont,cursorX-35-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-7*charWidth-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar>122 && currentChar<127){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			gr.drawImage(activeFont,cursorX-65-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-13*charWidth-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar==32){
 			cursorX-=2;
 			}
 		else if(currentChar==169){
 			gr.setClip(cursorX,cursorY,charWidth+1,charHeight);
-			gr.drawImage(activeFont,cursorX-85,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-17*charWidth,cursorY-6*charHeight,0);
 			}
 		cursorX+=(charWidth-1);
 		}
@@ -187,18 +187,18 @@ case 2:
 			}
 		else if(currentChar>90 && currentChar<97){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			gr.drawImage(activeFont,cursorX-35-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-7*charWidth-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar>122 && currentChar<127){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			gr.drawImage(activeFont,cursorX-65-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-13*charWidth-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar==32){
 			cursorX-=2;
 			}
 		else if(currentChar==169){
 			gr.setClip(cursorX,cursorY,charWidth+1,charHeight);
-			gr.drawImage(activeFont,cursorX-85,cursorY-6*charHeight,0);
+			gr.drawImage(activeFont,cursorX-17*charWidth,cursorY-6*charHeight,0);
 			}
 		cursorX+=(charWidth-1);
 		}
