@@ -35,6 +35,8 @@ public final byte[] readData(String name) {
 		}catch(Exception e){
 			data = null;
 			System.err.println("Exception at iSound.readData "+e.toString());
+			}finally{
+				try{if(str!=null)str.close();}catch(Exception e){}
 			}
 	return data;
 	}
