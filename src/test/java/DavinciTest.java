@@ -10,6 +10,8 @@ import com.nokia.mid.sound.Sound;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.Headless;
@@ -40,6 +42,7 @@ public class DavinciTest {
 		assertEquals(8, canvas.numberCount);
 		assertEquals(0, canvas.rangeMin);
 		assertEquals(20, canvas.rangeMax);
+		new FontRenderer().drawText("START", 104, 0, 2, Image.createImage(208, 208).getGraphics());
 	}
 
 	@Test
@@ -91,11 +94,14 @@ public class DavinciTest {
 	}
 
 	@Test
-	public void uniqueModeFallsBackToZeroToTwentyWhenTheRangeIsNarrowerThanTheCount() {
+	public void theRangeFallsBackToZeroToTwentyWhenNarrowerThanTheCountOrEmpty() {
 		press(DOWN, SELECT, DOWN, DOWN, DOWN, '1', '2', BACK);
 		assertRecords("1", "1", "8", "12", "20");
 		press(SELECT, DOWN, DOWN, DOWN, '1', '3', BACK);
 		assertRecords("1", "1", "8", "0", "20");
+		// unique off, min 30 above max 10
+		press(SELECT, DOWN, RIGHT, DOWN, DOWN, '3', '0', DOWN, '1', '0', BACK);
+		assertRecords("1", "0", "8", "0", "20");
 	}
 
 	@Test
