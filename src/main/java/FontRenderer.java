@@ -77,14 +77,13 @@ case 0:
 			}
 		else if(currentChar>90 && currentChar<97){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			// On the seventh row, '[' to '`' follow the seven symbols ':' to '@', so they start 35
-			// pixels in, which fits only a charWidth of 5.
+			// On the seventh row, '[' to '`' follow the seven symbols ':' to '@', so they start seven
+			// cells in.
 			gr.drawImage(activeFont,cursorX-7*charWidth-(currentChar-91)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar>122 && currentChar<127){
 			gr.setClip(cursorX,cursorY,charWidth,charHeight);
-			// '{' to '~' start 65 pixels into the seventh row, which assumes 5-pixel cells like
-			// the offset above.
+			// '{' to '~' start thirteen cells into the seventh row, after '[' to '`'.
 			gr.drawImage(activeFont,cursorX-13*charWidth-(currentChar-123)*charWidth,cursorY-6*charHeight,0);
 			}
 		else if(currentChar==32){
