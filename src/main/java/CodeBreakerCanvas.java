@@ -793,7 +793,7 @@ public final class CodeBreakerCanvas extends FullCanvas implements Runnable {
 		if (uniqueNumbers) {
 			// only the shown slots need distinct values; the range is checked against numberCount
 			for (int i = 7; i > 7 - numberCount; i--) {
-				currentValue = randomBelow(rangeMin, rangeMax + 1);
+				currentValue = randomInRange(rangeMin, rangeMax + 1);
 				checkIndex = 7;
 				// Scans all eight slots. resetRound sets the unused ones to -1, and that value
 				// never matches a drawn value because draws are never below rangeMin.
@@ -814,7 +814,7 @@ public final class CodeBreakerCanvas extends FullCanvas implements Runnable {
 			}
 		} else {
 			for (int i = 7; i >= 0; i--) {
-				answer[i] = randomBelow(rangeMin, rangeMax + 1);
+				answer[i] = randomInRange(rangeMin, rangeMax + 1);
 			}
 		}
 	}
@@ -853,10 +853,10 @@ public final class CodeBreakerCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Despite the name, the result is in min..max-1. Values below min are rejected and drawn
-	 * again, so a narrow range near a large max can take many draws.
+	 * The result is in min..max-1. Values below min are rejected and drawn again, so a narrow
+	 * range near a large max can take many draws.
 	 */
-	private int randomBelow(int min, int max) {
+	private int randomInRange(int min, int max) {
 		int rand;
 		rand = java.lang.Math.abs(random.nextInt()) % max;
 		while (rand < min) {
