@@ -34,7 +34,7 @@ public final byte[] readData(String name) {
 		data = baos.toByteArray();
 		}catch(Exception e){
 			data = null;
-			System.err.println("Exception at iSound.readData "+e.toString());
+			System.err.println("Exception at SoundPlayer.readData "+e.toString());
 			}finally{
 				try{if(str!=null)str.close();}catch(Exception e){}
 			}
